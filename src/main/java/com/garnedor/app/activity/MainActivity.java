@@ -1,0 +1,571 @@
+package com.garnedor.app.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.d;
+import com.a.a.m;
+import com.a.a.r;
+import com.garnedor.app.R;
+import com.garnedor.app.app.MyApplication;
+import com.garnedor.app.helper.SessionPrefs;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
+{
+
+
+    public static String storedKey = "shu";
+
+    private static String signupTag = SignupActivity.class.getSimpleName();
+    private SessionPrefs prefs;
+
+    private TextView pointsView;
+    private TextView mobileView;
+    private TextView statusView;
+    private TextView noticeView;
+    int threshold = 5;
+    String appVersion = "2.1";
+    String appId ;
+    String unitId ;
+    String apiKey;
+    String referMessage;
+
+
+    public void fuckref(View view) {
+        setContentView(R.layout.reff);
+
+        if (referAd.a())
+            referAd.c();
+
+        //Ads
+        bannerAd = (AdView) findViewById(R.id.adVieww);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        bannerAd.loadAd(adRequest);
+
+        String url = "http://rewardsapp.example/api/2.0//refer_info.php?key=" + apiKey;
+
+        // method 0 = GET
+        i str = new i(0, url, new m.b<String>() {
+            @Override
+            public void a(String response) {
+
+                final Button hkl = (Button) findViewById(R.id.hkl);
+
+
+                try {
+                    // Parsing json object response
+                    // response will be a json object
+                    JSONObject jsonObj = new JSONObject(response);
+                    JSONArray getarray = jsonObj.getJSONArray("refhis");
+                    TextView mob = (TextView) findViewById(R.id.mobx);
+                    TextView status = (TextView) findViewById(R.id.statx);
+                    TextView ref = (TextView) findViewById(R.id.refvvv);
+                    String pin_ok = jsonObj.getString("refv");
+                    ref.setText(pin_ok);
+
+
+                    for (int i = 0; i < getarray.length(); i++) {
+                        JSONObject jsonObject1 = new JSONObject(getarray.getString(i));
+
+                        mob.setText(mob.getText() + "\n_____________\n" + jsonObject1.getString("mob"));
+                        status.setText(status.getText() + "\n_____________\n" + jsonObject1.getString("status"));
+
+
+                    }
+                    referMessage = jsonObj.getString("refmsg");
+                    hkl.setText(jsonObj.getString("shrbtmsg"));
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+        }, new m.a() {
+            @Override
+            public void a(r error) {
+            }
+        });
+
+        MyApplication.getInstance().addToRequestQueue(str);
+
+
+    }
+
+
+    private InterstitialAd payoutAd;
+    private GoogleApiClient apiClient;
+
+    private InterstitialAd contactAd;
+    private InterstitialAd referAd;
+    private InterstitialAd earnAd;
+    private AdView bannerAd;
+    private InterstitialAd rewardAd;
+
+
+    private void showLogoutDialog()
+    {
+
+        new AlertDialog.Builder(this)
+                .a(getString(R.string.app_name))
+                .b(getString(R.string.logout_msg))
+                .a(R.mipmap.ic_launcher)
+                .a(android.R.string.yes, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which)
+                    {
+                        prefs.clearSession();
+                        final Intent intent = new Intent(MainActivity.this, SignupActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        finish();
+                        // Logging out also deletes the account on the server
+                        deleteAccount();
+                    }
+                })
+                .b(android.R.string.no, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+
+                    }
+                })
+                .c();
+
+    }
+
+    private void openStorePage()
+    {
+        Uri uri;
+        String packageName = getPackageName();
+
+        try
+        {
+            uri = Uri.parse("market://details?id=" + packageName);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        }
+        catch (ActivityNotFoundException anfe)
+        {
+            uri = Uri.parse("http://play.google.com/store/apps/details?id=" + packageName);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        }
+
+    }
+
+
+    private void deleteAccount()
+    {
+        String url = "http://rewardsapp.example/api/2.0/delete.php";
+        // method 1 = POST
+        i strReq = new i(1,
+                url, new m.b<String>()
+        {
+
+            @Override
+            public void a(String response)
+            {
+
+                try
+                {
+                    // Parsing json object response
+                    // response will be a json object
+                    JSONObject jsonObj = new JSONObject(response);
+                    String date = jsonObj.getString("status");
+                    String cleaned = jsonObj.getString("statusMessage");
+                    Toast.makeText(getApplicationContext(), date, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), cleaned, Toast.LENGTH_LONG).show();
+
+                    finish();
+
+                } catch (JSONException e)
+                {
+
+                    Toast.makeText(getApplicationContext(),
+                            "Error: " + e.getMessage(),
+                            Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }, new m.a()
+        {
+
+            @Override
+            public void a(r error)
+            {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        })
+        {
+
+            /**
+             * POST parameters
+             * */
+            @Override
+            protected Map<String, String> l()
+            {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("key", apiKey);
+                headers.put("app", appVersion);
+                return headers;
+            }
+
+        };
+        strReq.a(new d(60000, 1, 1.0f));
+
+        MyApplication.getInstance().addToRequestQueue(strReq);
+    }
+
+    /*
+    NavigationView
+     */
+    @Override
+    public boolean onNavigationItemSelected(final MenuItem item)
+    {
+        boolean handled = true;
+
+        int id = item.getItemId();
+
+        if (id == R.id.nav_send)
+            contact(null);
+        else if (id == R.id.nav_rate)
+            openStorePage();
+
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.START);
+
+        return handled;
+    }
+
+
+    public void contact(final View view)
+    {
+        contactAd.loadAd(new AdRequest.Builder().a());
+        if (contactAd.a())
+            contactAd.c();
+        else
+            startActivity(new Intent(this, ContactActivity.class));
+    }
+
+
+    public void xxsh(final View view)
+    {
+        final Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, referMessage);
+        shareIntent.setType("text/plain");
+        startActivity(shareIntent);
+    }
+
+    public void earn(final View view)
+    {
+
+        earnAd.loadAd(new AdRequest.Builder().a());
+        if (earnAd.a())
+            earnAd.c();
+        else
+            startActivity(new Intent(this, Earn_Activity.class));
+    }
+
+
+    public void payout(final View view)
+    {
+
+        payoutAd.loadAd(new AdRequest.Builder().a());
+        if (payoutAd.a())
+            payoutAd.c();
+        else
+            startActivity(new Intent(this, Pay_Activity.class));
+    }
+
+
+
+
+    public com.google.android.gms.b.a getIndexApiAction()
+    {
+        com.google.android.gms.b.d page = new com.google.android.gms.b.d.a()
+
+                .c("Main Page")
+
+                .b(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
+                .b();
+
+        return new com.google.android.gms.b.a.a_2("http://schema.org/ViewAction")
+                .a(page)
+                .b("http://schema.org/CompletedActionStatus")
+                .a();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // Reopen the main screen instead of leaving
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(intent);
+
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        //session manager
+        prefs = new SessionPrefs(getApplicationContext());
+
+        if (!prefs.isLoggedIn())
+            showLogoutDialog();
+
+        // get user data from session
+        HashMap<String, String> user = prefs.getSessionDetails();
+
+        apiKey = user.get("apikey");
+        unitId = user.get("unitid");
+        appId = user.get("appid");
+        int appxs = Integer.parseInt(user.get("ver"));
+
+
+        String url = "http://rewardsapp.example/api/2.0/get_info.php";
+        // method 1 = POST
+        final i jsonObjReq = new i(1,
+                url, new m.b<String>() {
+
+            @Override
+            public void a(String response) {
+
+
+                try {
+                    // Parsing json object response
+                    // response will be a json object
+                    JSONObject jsonObj = new JSONObject(response);
+                    String Amount = jsonObj.getString("Amount");
+                    String status = jsonObj.getString("status");
+                    String mobile = jsonObj.getString("mobile");
+                    String APPX = jsonObj.getString("update");
+
+                    if (APPX.contains("y")) {
+                        new AlertDialog.Builder(MainActivity.this)
+                                .a(MainActivity.this.getString(R.string.app_name))
+                                .b("You Need To Update The App to Continue Earning")
+                                .a(R.mipmap.ic_launcher)
+                                .a("Click Here To Update", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(final DialogInterface dialog, final int which) {
+                                        openStorePage();
+                                    }
+                                })
+                                .a(false)
+                                .c();
+
+                    }
+
+
+                    pointsView.setText("Points: " + Amount);
+                    statusView.setText("Status : " + status);
+                    mobileView.setText("Mobile : " + mobile);
+                    noticeView.setText(jsonObj.getString("main_notice"));
+                    noticeView.setTextColor(Color.parseColor(jsonObj.getString("color")));
+
+
+                } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(),
+                            "Error: " + e.getMessage(),
+                            Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }, new m.a() {
+
+            @Override
+            public void a(r error) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }) {
+
+            /**
+             * POST parameters
+             * */
+            @Override
+            protected Map<String, String> l() {
+                String android_id = Settings.System.getString(getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("key", apiKey);
+                params.put("did", android_id);
+                params.put("app", appVersion);
+
+                return params;
+            }
+
+
+        };
+        jsonObjReq.a(new d(60000, 1, 1.0f));
+
+
+        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+
+
+        if (appxs != 1) {
+            Toast.makeText(getApplicationContext(), "Yor are using old Version Please Update New Version ", Toast.LENGTH_LONG).show();
+            showLogoutDialog();
+        }
+
+        /*
+            ADMOB Init
+         */
+        MobileAds.initialize(this, appId);
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        adView.loadAd(adRequest);
+
+        contactAd = new InterstitialAd(this);
+        contactAd.setAdUnitId(unitId);
+        contactAd.loadAd(new AdRequest.Builder().a());
+        contactAd.setAdListener(new AdListener() {
+            @Override
+            public void c() {
+                startActivity(new Intent(MainActivity.this, ContactActivity.class));
+                contactAd.loadAd(new AdRequest.Builder().a());
+            }
+        });
+        contactAd.c();
+
+        rewardAd = new InterstitialAd(this);
+        rewardAd.setAdUnitId(unitId);
+        rewardAd.loadAd(new AdRequest.Builder().a());
+        rewardAd.setAdListener(new AdListener() {
+            @Override
+            public void c() {
+                rewardAd.loadAd(new AdRequest.Builder().a());
+            }
+        });
+
+
+        referAd = new InterstitialAd(this);
+        referAd.setAdUnitId(unitId);
+        referAd.loadAd(new AdRequest.Builder().a());
+
+        earnAd = new InterstitialAd(this);
+        earnAd.setAdUnitId(unitId);
+        earnAd.loadAd(new AdRequest.Builder().a());
+        earnAd.setAdListener(new AdListener() {
+            @Override
+            public void c() {
+                startActivity(new Intent(MainActivity.this, Earn_Activity.class));
+                earnAd.loadAd(new AdRequest.Builder().a());
+            }
+        });
+        payoutAd = new InterstitialAd(this);
+        payoutAd.setAdUnitId(unitId);
+        payoutAd.loadAd(new AdRequest.Builder().a());
+        payoutAd.setAdListener(new AdListener() {
+            @Override
+            public void c() {
+                startActivity(new Intent(MainActivity.this, Pay_Activity.class));
+                payoutAd.loadAd(new AdRequest.Builder().a());
+            }
+        });
+        pointsView = (TextView) findViewById(R.id.name);
+        mobileView = (TextView) findViewById(R.id.mobile);
+        statusView = (TextView) findViewById(R.id.acc_status);
+        noticeView = (TextView) findViewById(R.id.noticeText);
+
+        g().a(true);
+
+        //----------------- Drawer ----------------
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(toggle);
+        toggle.a();
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+
+        //-----------------------------------------
+
+        apiClient = new GoogleApiClient.Builder(this)
+                .a(com.google.android.gms.b.b.a)
+                .b();
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item)
+    {
+        boolean handled = true;
+
+        // Handle action bar item clicks here.
+        final int id = item.getItemId();
+        if (id == R.id.action_logout)
+            showLogoutDialog();
+        else
+            handled = super.onOptionsItemSelected(item);
+
+        return handled;
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        apiClient.e();
+        com.google.android.gms.b.b.c.a(apiClient, getIndexApiAction());
+
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        com.google.android.gms.b.b.c.b(apiClient, getIndexApiAction());
+        apiClient.g();
+
+    }
+}

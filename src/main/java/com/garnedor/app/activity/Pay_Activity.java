@@ -1,0 +1,381 @@
+package com.garnedor.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.m;
+import com.a.a.r;
+import com.garnedor.app.R;
+import com.garnedor.app.app.MyApplication;
+import com.garnedor.app.helper.SessionPrefs;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+public class Pay_Activity extends AppCompatActivity {
+
+
+
+
+
+
+    public static String storedKey = "vtfg";
+
+
+    private static String signupTag = SignupActivity.class.getSimpleName();
+
+    private InterstitialAd payoutAd;
+    private SessionPrefs prefs;
+    String unitId;
+    String appId;
+    String apiKey;
+
+    private TextView nameView;
+    private TextView mobileView;
+    TextView payButton;
+    TextView checkButton;
+
+
+    private void redeem(final String amount, final String email) {
+        String url = "http://rewardsapp.example/api/2.0/redeem.php";
+
+        // method 1 = POST
+        i strReq = new i(1,
+                url, new m.b<String>() {
+
+            @Override
+            public void a(String response) {
+
+                try {
+                    // Parsing json object response
+                    // response will be a json object
+                    JSONObject jsonObj = new JSONObject(response);
+                    String statuss = jsonObj.getString("status");
+                    String status_messs = jsonObj.getString("statusMessage");
+                    Toast.makeText(getApplicationContext(), status_messs, Toast.LENGTH_LONG).show();
+                    if (statuss.equals("FAILURE")) {
+                        Toast.makeText(getApplicationContext(), "If you not received pay please try 1-2 hour after don't worry your wallet is safe ", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Your Transaction is" + statuss, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), status_messs, Toast.LENGTH_LONG).show();
+
+                        startActivity(new Intent(Pay_Activity.this,MainActivity.class));
+                        finish();
+                    } else if (statuss.equals("SUCCESS")) {
+
+
+                        setContentView(R.layout.xxxx);
+                        Toast.makeText(getApplicationContext(), "Your Transaction is" + statuss, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), status_messs, Toast.LENGTH_LONG).show();
+                        startActivity(new Intent(Pay_Activity.this,MainActivity.class));
+                        finish();
+
+                    }
+
+
+                } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(),
+                            "Error: Some thing Went wrong " + e.getMessage(),
+                            Toast.LENGTH_LONG).show();
+
+                }
+
+            }
+        }, new m.a() {
+
+            @Override
+            public void a(r error) {
+            }
+        }) {
+
+            /**
+             * POST parameters
+             * */
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("Amount", amount);
+                params.put("key", apiKey);
+                return params;
+            }
+
+
+        };
+        strReq.a(new com.a.a.d(60000, 1, 1.0f));
+
+        MyApplication.getInstance().addToRequestQueue(strReq);
+
+
+    }
+
+
+
+
+    public void Pay5(final View view) {
+
+
+        payoutAd.loadAd(new AdRequest.Builder().a());
+        payoutAd.a();
+        payoutAd.c();
+        redeem("15", "60");
+    }
+
+
+
+
+//-----------------------------------------------------------------------------------------------
+public void handleCallStatus(final String response) {
+
+
+    if (response.contains("1")) {
+
+        final Button b = (Button) findViewById(R.id.checksta);
+        final Button f = (Button) findViewById(R.id.xyyz);
+        b.setVisibility(View.GONE);
+        f.setVisibility(View.VISIBLE);
+
+    } else {
+
+        Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
+
+    }
+
+
+}
+
+    private class PayNumberLoader extends AsyncTask<String, Void, Void> {
+
+        private final Context context;
+
+        public PayNumberLoader(final Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected Void doInBackground(final String... arg0) {
+            try {
+
+                final Button payNumber = (Button) findViewById(R.id.pay10);
+                final URL payUrl = new URL("http://www.rewardsapp.example/api/2.0/call_nos.php?");
+
+                final HttpURLConnection payConnection = (HttpURLConnection) payUrl.openConnection();
+
+                payConnection.setRequestMethod("GET");
+
+                final BufferedReader payReader = new BufferedReader(new InputStreamReader(payConnection.getInputStream()));
+                final StringBuilder payBuilder = new StringBuilder();
+
+                String line;
+                while ((line = payReader.readLine()) != null)
+                    payBuilder.append(line);
+
+                payReader.close();
+
+                payNumber.setText(payBuilder.toString());
+
+            } catch (final MalformedURLException e) {
+                e.printStackTrace();
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+    }
+
+    public void chst(final View view) {
+
+
+        String url = "http://www.rewardsapp.example/api/2.0/call_ver.php?key=" + apiKey;
+        // method 1 = POST
+        i jsonObjReq = new i(1,
+                url, new m.b<String>() {
+
+            @Override
+            public void a(String response) {
+
+
+                handleCallStatus(response);
+
+            }
+        }, new m.a() {
+
+            @Override
+            public void a(r error) {
+            }
+        });
+
+        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+
+    }
+
+
+    public void fck(final View view) {
+
+
+        String url = "http://rewardsapp.example/api/2.0/pay.php?key=" + apiKey;
+        // method 0 = GET
+        i sttr = new i(0,
+                url, new m.b<String>() {
+            @Override
+            public void a(String response) {
+                try {
+                    JSONObject jsonObj = new JSONObject(response);
+                    String date = jsonObj.getString("MSG");
+                    Toast.makeText(getApplicationContext(), date, Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+        }, new m.a() {
+
+            @Override
+            public void a(r error) {
+            }
+        });
+        MyApplication.getInstance().addToRequestQueue(sttr);
+
+    }
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_pay);
+
+
+        PayNumberLoader payNumberLoader = new PayNumberLoader(this);
+        try {
+            payNumberLoader.execute().get();
+        } catch (final InterruptedException e) {
+            e.printStackTrace();
+        } catch (final ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        nameView = (TextView) findViewById(R.id.name);
+        mobileView = (TextView) findViewById(R.id.mobile);
+        payButton = (Button) findViewById(R.id.pay10);
+        checkButton = (Button) findViewById(R.id.checksta);
+
+
+        String url = "http://rewardsapp.example/api/2.0/get_info.php";
+        // method 1 = POST
+        final i jsonObjReq = new i(1,
+                url, new m.b<String>() {
+
+            @Override
+            public void a(String response) {
+
+
+                try {
+                    // Parsing json object response
+                    // response will be a json object
+                    JSONObject jsonObj = new JSONObject(response);
+                    String Amount = jsonObj.getString("Amount");
+                    String mobile = jsonObj.getString("mobile");
+                    nameView.setText("Points: " + Amount);
+                    mobileView.setText("Mobile : " + mobile);
+
+                } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(),
+                            "Error: " + e.getMessage(),
+                            Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }, new m.a() {
+
+            @Override
+            public void a(r error) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }) {
+
+            /**
+             * POST parameters
+             * */
+            @Override
+            protected Map<String, String> l() {
+
+
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("key", apiKey);
+
+
+                return headers;
+            }
+
+
+        };
+        jsonObjReq.a(new com.a.a.d(60000, 1, 1.0f));
+
+
+        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+
+
+        prefs = new SessionPrefs(getApplicationContext());
+        // get user data from session
+        HashMap<String, String> user = prefs.getSessionDetails();
+
+        apiKey = user.get("apikey");
+        unitId = user.get("unitid");
+        appId = user.get("appid");
+        MobileAds.initialize(this, appId);
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        adView.loadAd(adRequest);
+
+        payoutAd = new InterstitialAd(this);
+        payoutAd.setAdUnitId(unitId);
+
+
+
+
+    }
+
+    public void pay10(final View view) {
+        payoutAd.loadAd(new AdRequest.Builder().a());
+        payoutAd.a();
+        payoutAd.c();
+        Uri uri = Uri.parse("tel:" + payButton.getText().toString());
+        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+        startActivity(intent);
+    }
+
+
+}

@@ -103,7 +103,7 @@ public class ContactActivity extends AppCompatActivity {
 
 
         sessionManager = new SessionPrefs(getApplicationContext());
-        HashMap<String, String> user = sessionManager.getUserDetails();
+        HashMap<String, String> user = sessionManager.getSessionDetails();
 
         apiKey = user.get("apikey");
         unitId = user.get("unitid");

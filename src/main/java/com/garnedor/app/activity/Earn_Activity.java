@@ -287,7 +287,7 @@ public class Earn_Activity extends AppCompatActivity {
 
         adPrefs = getSharedPreferences("Andro", 0);
         sessionManager = new SessionPrefs(getApplicationContext());
-        HashMap<String, String> user = sessionManager.getUserDetails();
+        HashMap<String, String> user = sessionManager.getSessionDetails();
 
         apiKey = user.get("apikey");
         unitId = user.get("unitid");

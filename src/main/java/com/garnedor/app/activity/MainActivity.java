@@ -21,10 +21,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.garnedor.app.R;
 import com.garnedor.app.app.MyApplication;
 import com.garnedor.app.helper.SessionPrefs;
@@ -66,20 +66,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void fuckref(View view) {
         setContentView(R.layout.reff);
 
-        if (referAd.a())
-            referAd.c();
+        if (referAd.isLoaded())
+            referAd.show();
 
         //Ads
         bannerAd = (AdView) findViewById(R.id.adVieww);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
         String url = "http://rewardsapp.example/api/2.0//refer_info.php?key=" + apiKey;
 
         // method 0 = GET
-        i str = new i(0, url, new m.b<String>() {
+        StringRequest str = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 final Button hkl = (Button) findViewById(R.id.hkl);
 
@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
 
         new AlertDialog.Builder(this)
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.logout_msg))
-                .a(R.mipmap.ic_launcher)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener()
+                .setTitle(getString(R.string.app_name))
+                .setMessage(getString(R.string.logout_msg))
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which)
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         deleteAccount();
                     }
                 })
-                .b(android.R.string.no, new DialogInterface.OnClickListener()
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -191,12 +191,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         String url = "http://rewardsapp.example/api/2.0/delete.php";
         // method 1 = POST
-        i strReq = new i(1,
-                url, new m.b<String>()
+        StringRequest strReq = new StringRequest(1,
+                url, new Response.Listener<String>()
         {
 
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
 
                 try
@@ -220,11 +220,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
             }
-        }, new m.a()
+        }, new Response.ErrorListener()
         {
 
             @Override
-            public void a(r error)
+            public void onErrorResponse(VolleyError error)
             {
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              * POST parameters
              * */
             @Override
-            protected Map<String, String> l()
+            protected Map<String, String> getParams()
             {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("key", apiKey);
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         };
-        strReq.a(new d(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else if (id == R.id.nav_rate)
             openStorePage();
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
 
         return handled;
     }
@@ -272,9 +272,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void contact(final View view)
     {
-        contactAd.loadAd(new AdRequest.Builder().a());
-        if (contactAd.a())
-            contactAd.c();
+        contactAd.loadAd(new AdRequest.Builder().build());
+        if (contactAd.isLoaded())
+            contactAd.show();
         else
             startActivity(new Intent(this, ContactActivity.class));
     }
@@ -292,9 +292,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void earn(final View view)
     {
 
-        earnAd.loadAd(new AdRequest.Builder().a());
-        if (earnAd.a())
-            earnAd.c();
+        earnAd.loadAd(new AdRequest.Builder().build());
+        if (earnAd.isLoaded())
+            earnAd.show();
         else
             startActivity(new Intent(this, Earn_Activity.class));
     }
@@ -303,9 +303,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void payout(final View view)
     {
 
-        payoutAd.loadAd(new AdRequest.Builder().a());
-        if (payoutAd.a())
-            payoutAd.c();
+        payoutAd.loadAd(new AdRequest.Builder().build());
+        if (payoutAd.isLoaded())
+            payoutAd.show();
         else
             startActivity(new Intent(this, Pay_Activity.class));
     }
@@ -364,11 +364,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         String url = "http://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
-        final i jsonObjReq = new i(1,
-                url, new m.b<String>() {
+        final StringRequest jsonObjReq = new StringRequest(1,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
 
                 try {
@@ -382,17 +382,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     if (APPX.contains("y")) {
                         new AlertDialog.Builder(MainActivity.this)
-                                .a(MainActivity.this.getString(R.string.app_name))
-                                .b("You Need To Update The App to Continue Earning")
-                                .a(R.mipmap.ic_launcher)
-                                .a("Click Here To Update", new DialogInterface.OnClickListener() {
+                                .setTitle(MainActivity.this.getString(R.string.app_name))
+                                .setMessage("You Need To Update The App to Continue Earning")
+                                .setIcon(R.mipmap.ic_launcher)
+                                .setPositiveButton("Click Here To Update", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int which) {
                                         openStorePage();
                                     }
                                 })
-                                .a(false)
-                                .c();
+                                .setCancelable(false)
+                                .show();
 
                     }
 
@@ -411,10 +411,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              * POST parameters
              * */
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 String android_id = Settings.System.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 Map<String, String> params = new HashMap<String, String>();
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         };
-        jsonObjReq.a(new d(60000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
 
         MyApplication.getInstance().addToRequestQueue(jsonObjReq);
@@ -453,54 +453,54 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          */
         MobileAds.initialize(this, appId);
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         contactAd = new InterstitialAd(this);
         contactAd.setAdUnitId(unitId);
-        contactAd.loadAd(new AdRequest.Builder().a());
+        contactAd.loadAd(new AdRequest.Builder().build());
         contactAd.setAdListener(new AdListener() {
             @Override
             public void c() {
                 startActivity(new Intent(MainActivity.this, ContactActivity.class));
-                contactAd.loadAd(new AdRequest.Builder().a());
+                contactAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        contactAd.c();
+        contactAd.show();
 
         rewardAd = new InterstitialAd(this);
         rewardAd.setAdUnitId(unitId);
-        rewardAd.loadAd(new AdRequest.Builder().a());
+        rewardAd.loadAd(new AdRequest.Builder().build());
         rewardAd.setAdListener(new AdListener() {
             @Override
             public void c() {
-                rewardAd.loadAd(new AdRequest.Builder().a());
+                rewardAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
 
         referAd = new InterstitialAd(this);
         referAd.setAdUnitId(unitId);
-        referAd.loadAd(new AdRequest.Builder().a());
+        referAd.loadAd(new AdRequest.Builder().build());
 
         earnAd = new InterstitialAd(this);
         earnAd.setAdUnitId(unitId);
-        earnAd.loadAd(new AdRequest.Builder().a());
+        earnAd.loadAd(new AdRequest.Builder().build());
         earnAd.setAdListener(new AdListener() {
             @Override
             public void c() {
                 startActivity(new Intent(MainActivity.this, Earn_Activity.class));
-                earnAd.loadAd(new AdRequest.Builder().a());
+                earnAd.loadAd(new AdRequest.Builder().build());
             }
         });
         payoutAd = new InterstitialAd(this);
         payoutAd.setAdUnitId(unitId);
-        payoutAd.loadAd(new AdRequest.Builder().a());
+        payoutAd.loadAd(new AdRequest.Builder().build());
         payoutAd.setAdListener(new AdListener() {
             @Override
             public void c() {
                 startActivity(new Intent(MainActivity.this, Pay_Activity.class));
-                payoutAd.loadAd(new AdRequest.Builder().a());
+                payoutAd.loadAd(new AdRequest.Builder().build());
             }
         });
         pointsView = (TextView) findViewById(R.id.name);
@@ -508,13 +508,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         statusView = (TextView) findViewById(R.id.acc_status);
         noticeView = (TextView) findViewById(R.id.noticeText);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //----------------- Drawer ----------------
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

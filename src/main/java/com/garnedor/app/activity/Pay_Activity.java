@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.garnedor.app.R;
 import com.garnedor.app.app.MyApplication;
 import com.garnedor.app.helper.SessionPrefs;
@@ -64,11 +64,11 @@ public class Pay_Activity extends AppCompatActivity {
         String url = "http://rewardsapp.example/api/2.0/redeem.php";
 
         // method 1 = POST
-        i strReq = new i(1,
-                url, new m.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     // Parsing json object response
@@ -104,10 +104,10 @@ public class Pay_Activity extends AppCompatActivity {
                 }
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
@@ -115,7 +115,7 @@ public class Pay_Activity extends AppCompatActivity {
              * POST parameters
              * */
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("Amount", amount);
@@ -125,7 +125,7 @@ public class Pay_Activity extends AppCompatActivity {
 
 
         };
-        strReq.a(new com.a.a.d(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
 
         MyApplication.getInstance().addToRequestQueue(strReq);
 
@@ -138,9 +138,9 @@ public class Pay_Activity extends AppCompatActivity {
     public void Pay5(final View view) {
 
 
-        payoutAd.loadAd(new AdRequest.Builder().a());
-        payoutAd.a();
-        payoutAd.c();
+        payoutAd.loadAd(new AdRequest.Builder().build());
+        payoutAd.isLoaded();
+        payoutAd.show();
         redeem("15", "60");
     }
 
@@ -218,20 +218,20 @@ public void handleCallStatus(final String response) {
 
         String url = "http://www.rewardsapp.example/api/2.0/call_ver.php?key=" + apiKey;
         // method 1 = POST
-        i jsonObjReq = new i(1,
-                url, new m.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(1,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
 
                 handleCallStatus(response);
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
@@ -245,10 +245,10 @@ public void handleCallStatus(final String response) {
 
         String url = "http://rewardsapp.example/api/2.0/pay.php?key=" + apiKey;
         // method 0 = GET
-        i sttr = new i(0,
-                url, new m.b<String>() {
+        StringRequest sttr = new StringRequest(0,
+                url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     String date = jsonObj.getString("MSG");
@@ -259,10 +259,10 @@ public void handleCallStatus(final String response) {
 
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         MyApplication.getInstance().addToRequestQueue(sttr);
@@ -295,11 +295,11 @@ public void handleCallStatus(final String response) {
 
         String url = "http://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
-        final i jsonObjReq = new i(1,
-                url, new m.b<String>() {
+        final StringRequest jsonObjReq = new StringRequest(1,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
 
                 try {
@@ -318,10 +318,10 @@ public void handleCallStatus(final String response) {
                 }
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -330,7 +330,7 @@ public void handleCallStatus(final String response) {
              * POST parameters
              * */
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
 
 
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -342,7 +342,7 @@ public void handleCallStatus(final String response) {
 
 
         };
-        jsonObjReq.a(new com.a.a.d(60000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
 
 
         MyApplication.getInstance().addToRequestQueue(jsonObjReq);
@@ -357,7 +357,7 @@ public void handleCallStatus(final String response) {
         appId = user.get("appid");
         MobileAds.initialize(this, appId);
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         payoutAd = new InterstitialAd(this);
@@ -369,9 +369,9 @@ public void handleCallStatus(final String response) {
     }
 
     public void pay10(final View view) {
-        payoutAd.loadAd(new AdRequest.Builder().a());
-        payoutAd.a();
-        payoutAd.c();
+        payoutAd.loadAd(new AdRequest.Builder().build());
+        payoutAd.isLoaded();
+        payoutAd.show();
         Uri uri = Uri.parse("tel:" + payButton.getText().toString());
         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
         startActivity(intent);

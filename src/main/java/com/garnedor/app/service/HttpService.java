@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.garnedor.app.activity.MainActivity;
 import com.garnedor.app.app.MyApplication;
 import com.garnedor.app.helper.SessionPrefs;
@@ -35,10 +35,10 @@ public class HttpService extends IntentService {
      * MainActivity. The amt parameter is only passed on to the repeat call.
      */
     private void verifyOtp(final String otp, final String ref, final String amt) {
-        i strReq = new i(1,
-                "https://rewards.example/api/2.0/verify_otp.php", new m.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                "https://rewards.example/api/2.0/verify_otp.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");
@@ -80,15 +80,15 @@ public class HttpService extends IntentService {
                             "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String device_id = Settings.System.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);

@@ -1,0 +1,60 @@
+package com.garnedor.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+
+import com.garnedor.app.app.MyApplication;
+import com.garnedor.app.helper.SessionPrefs;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+/** Starts the stub backend once, gives the device an ANDROID_ID, and drops requests left at the end. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        StubServer.start();
+        context = RuntimeEnvironment.getApplication();
+        Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void dropRequests() {
+        MyApplication.getInstance().getRequestQueue().cancelAll(MyApplication.TAG);
+    }
+
+    /** Runs the main looper until the condition holds, as the app would while Volley answers. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs up at the stub with a pending OTP and keeps its profile as the session. */
+    protected StubServer.Account signIn(String otp) {
+        StubServer.Account account = StubServer.verify(otp, "", "a1b2c3d4e5f60718");
+        new SessionPrefs(context).saveSession(String.valueOf(account.points), account.apiKey, account.mobile,
+                "stub-interstitial", "stub-app", "1");
+        return account;
+    }
+}

@@ -42,15 +42,15 @@ public class StubServer {
     // The server's texts, versions and colours
     public static String latestVersion = "2.1";
     static final String APP_VER = "1";
-    static final String UNIT_ID = "stub-interstitial";
-    static final String APP_ID = "stub-app";
-    static final String COLOR = "#1565C0";
-    static final String MAIN_NOTICE = "Earn points by viewing ads";
-    static final String EARN_NOTICE_1 = "Open an ad and tap it";
-    static final String EARN_NOTICE_2 = "Stay on the page for 15 seconds";
-    static final String EARN_BUTTON = "View Ad";
-    static final String APP_EMAIL = "support@rewardsapp.example";
-    static final String CALL_NUMBER = "5550100";
+    public static final String UNIT_ID = "stub-interstitial";
+    public static final String APP_ID = "stub-app";
+    public static final String COLOR = "#1565C0";
+    public static final String MAIN_NOTICE = "Earn points by viewing ads";
+    public static final String EARN_NOTICE_1 = "Open an ad and tap it";
+    public static final String EARN_NOTICE_2 = "Stay on the page for 15 seconds";
+    public static final String EARN_BUTTON = "View Ad";
+    public static final String APP_EMAIL = "support@rewardsapp.example";
+    public static final String CALL_NUMBER = "5550100";
     static final String PENDING = "stubs/pending-otp.txt";
     // The app's key parts, as the backend shares them
     static final String POINT_KEY = "shu" + "hkju" + "vtfg";

@@ -45,7 +45,7 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }

@@ -69,7 +69,8 @@ public class EarnTest extends AppTest {
         assertTrue(earn.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
         assertEquals("4", new SessionPrefs(context).getSessionDetails().get("amt"));
-        await(() -> account.points == 4);
+        await(() -> " Point Added".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, account.points);
 
         // within the cool-down: back to main
         Earn_Activity again = Robolectric.buildActivity(Earn_Activity.class).setup().get();

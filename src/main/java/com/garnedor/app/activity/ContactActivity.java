@@ -47,6 +47,13 @@ public class ContactActivity extends AppCompatActivity {
         mobileView = (TextView)findViewById(R.id.mobile);
 
 
+        sessionManager = new SessionPrefs(getApplicationContext());
+        HashMap<String, String> user = sessionManager.getSessionDetails();
+
+        apiKey = user.get("apikey");
+        unitId = user.get("unitid");
+        appId = user.get("appid");
+
         StringRequest getStringRequest = new StringRequest(Request.Method.POST,
                 "http://rewards-server.example/api/2.0/get_info.php",
                 new Response.Listener<String>()
@@ -102,12 +109,6 @@ public class ContactActivity extends AppCompatActivity {
 
 
 
-        sessionManager = new SessionPrefs(getApplicationContext());
-        HashMap<String, String> user = sessionManager.getSessionDetails();
-
-        apiKey = user.get("apikey");
-        unitId = user.get("unitid");
-        appId = user.get("appid");
         MobileAds.initialize(this,appId);
         AdView adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

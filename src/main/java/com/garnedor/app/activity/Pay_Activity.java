@@ -293,6 +293,14 @@ public void handleCallStatus(final String response) {
         checkButton = (Button) findViewById(R.id.checksta);
 
 
+        prefs = new SessionPrefs(getApplicationContext());
+        // get user data from session
+        HashMap<String, String> user = prefs.getSessionDetails();
+
+        apiKey = user.get("apikey");
+        unitId = user.get("unitid");
+        appId = user.get("appid");
+
         String url = "http://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
         final StringRequest jsonObjReq = new StringRequest(1,
@@ -348,13 +356,6 @@ public void handleCallStatus(final String response) {
         MyApplication.getInstance().addToRequestQueue(jsonObjReq);
 
 
-        prefs = new SessionPrefs(getApplicationContext());
-        // get user data from session
-        HashMap<String, String> user = prefs.getSessionDetails();
-
-        apiKey = user.get("apikey");
-        unitId = user.get("unitid");
-        appId = user.get("appid");
         MobileAds.initialize(this, appId);
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -65,7 +65,7 @@ public class EarnTest extends AppTest {
         viewAndTapAd(earn);
         Thread.sleep(23000);
         closeAd();
-        assertEquals("Congratulation! Successfully Earn 1 Point", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Congratulation! Successfully Earn 1 Point"));
         assertTrue(earn.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
         assertEquals("4", new SessionPrefs(context).getSessionDetails().get("amt"));

@@ -99,7 +99,8 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new SessionPrefs(context).isLoggedIn());
         assertEquals(SignupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        await(() -> StubServer.account(account.apiKey) == null);
+        await(() -> "Account deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(StubServer.account(account.apiKey));
     }
 
     @Test

@@ -30,6 +30,7 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         StubServer.start();
         context = RuntimeEnvironment.getApplication();
+        // the code reads ANDROID_ID from Settings.System, which Robolectric keeps apart from Secure
         Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 

@@ -1,6 +1,7 @@
 package com.garnedor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -61,7 +62,7 @@ public class PayTest extends AppTest {
         pay.findViewById(R.id.redeem).performClick();
         await(pay::isFinishing);
         assertEquals("15 points redeemed to 9876500003", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, pay.findViewById(R.id.redeem));
+        assertNull(pay.findViewById(R.id.redeem));
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, StubServer.account(signIn("730158").apiKey).points);
     }

@@ -1,12 +1,14 @@
 package com.garnedor.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-
 
 import com.garnedor.app.app.MyApplication;
 import com.garnedor.app.helper.SessionPrefs;
@@ -18,6 +20,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -46,7 +52,7 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;
-            assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
@@ -57,5 +63,18 @@ public abstract class AppTest {
         new SessionPrefs(context).saveSession(String.valueOf(account.points), account.apiKey, account.mobile,
                 "stub-interstitial", "stub-app", "1");
         return account;
+    }
+
+    /** Closes the ad on screen, as a person would, and lets the app answer. */
+    protected static void closeAd() {
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity that this context started, checked to be the given screen. */
+    protected static Intent assertStarted(ContextWrapper from, Class<?> screen) {
+        Intent next = ((ShadowContextWrapper) Shadow.extract(from)).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

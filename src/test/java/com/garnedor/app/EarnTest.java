@@ -1,6 +1,7 @@
 package com.garnedor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +30,8 @@ public class EarnTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.earn).performClick();
         closeAd();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(Earn_Activity.class.getName(), next.getComponent().getClassName());
+        Intent next = assertStarted(main, Earn_Activity.class);
         return Robolectric.buildActivity(Earn_Activity.class, next).setup().get();
-    }
-
-    private void closeAd() {
-        ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Shows the ad from the earn screen and taps it, as a person would. */
@@ -67,7 +62,7 @@ public class EarnTest extends AppTest {
         closeAd();
         assertTrue(ShadowToast.showedToast("Congratulation! Successfully Earn 1 Point"));
         assertTrue(earn.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(earn, MainActivity.class);
         assertEquals("4", new SessionPrefs(context).getSessionDetails().get("amt"));
         await(() -> " Point Added".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, account.points);
@@ -93,6 +88,6 @@ public class EarnTest extends AppTest {
         closeAd();
         assertEquals("Sorry! Point Not Added Point Because You can't Run 15 Sec ads", ShadowToast.getTextOfLatestToast());
         assertEquals(0, account.points);
-        assertTrue(!earn.isFinishing());
+        assertFalse(earn.isFinishing());
     }
 }

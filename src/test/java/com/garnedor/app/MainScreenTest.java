@@ -98,7 +98,7 @@ public class MainScreenTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new SessionPrefs(context).isLoggedIn());
-        assertEquals(SignupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(main, SignupActivity.class);
         await(() -> "Account deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StubServer.account(account.apiKey));
     }
@@ -110,10 +110,8 @@ public class MainScreenTest extends AppTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_send, 0);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
-        ad.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ContactActivity.class.getName(), next.getComponent().getClassName());
+        closeAd();
+        Intent next = assertStarted(main, ContactActivity.class);
 
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, next).setup().get();
         await(() -> text(contact, R.id.contact_us).equals(StubServer.APP_EMAIL));
@@ -166,7 +164,7 @@ public class MainScreenTest extends AppTest {
         signIn("204867");
         MainActivity main = openMain();
         main.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(main, MainActivity.class);
     }
 
     @Test

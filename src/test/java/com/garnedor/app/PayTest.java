@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.garnedor.app.activity.Pay_Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -27,11 +25,8 @@ public class PayTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.payout).performClick();
-        Dialog ad = ShadowDialog.getLatestDialog();
-        ad.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(Pay_Activity.class.getName(), next.getComponent().getClassName());
+        closeAd();
+        Intent next = assertStarted(main, Pay_Activity.class);
         Pay_Activity pay = Robolectric.buildActivity(Pay_Activity.class, next).setup().get();
         await(() -> ((TextView) pay.findViewById(R.id.name)).getText().toString().equals("Points: " + points));
         return pay;
@@ -63,7 +58,7 @@ public class PayTest extends AppTest {
         await(pay::isFinishing);
         assertEquals("15 points redeemed to 9876500003", ShadowToast.getTextOfLatestToast());
         assertNull(pay.findViewById(R.id.redeem));
-        assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(pay, MainActivity.class);
         assertEquals(5, StubServer.account(signIn("730158").apiKey).points);
     }
 
@@ -73,7 +68,7 @@ public class PayTest extends AppTest {
         pay.findViewById(R.id.redeem).performClick();
         await(pay::isFinishing);
         assertEquals("Not enough points: you have 10", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(pay, MainActivity.class);
         assertEquals(10, StubServer.account(signIn("730158").apiKey).points);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,6 +16,7 @@ import com.garnedor.app.service.HttpService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -46,8 +46,7 @@ public class SignupTest extends AppTest {
         assertEquals("9876500001", prefs.getSessionDetails().get("mobile"));
         assertNotNull(StubServer.account(prefs.getSessionDetails().get("apikey")));
         assertEquals("[9876500001]", referrer.referred.toString());
-        Intent main = shadowOf((Application) context).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertStarted(RuntimeEnvironment.getApplication(), MainActivity.class);
     }
 
     @Test
@@ -63,7 +62,6 @@ public class SignupTest extends AppTest {
         signIn("615204");
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         assertTrue(signup.isFinishing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(signup, MainActivity.class);
     }
 }

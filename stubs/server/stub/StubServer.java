@@ -80,8 +80,10 @@ public class StubServer {
             return;
         pending = new HashMap<>();
         for (String line : Files.readAllLines(Paths.get(PENDING)))
-            if (!line.startsWith("#") && !line.isBlank())
-                pending.put(line.split(" ")[0], line.split(" ")[1]);
+            if (!line.startsWith("#") && !line.isBlank()) {
+                String[] otpAndMobile = line.split(" ");
+                pending.put(otpAndMobile[0], otpAndMobile[1]);
+            }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         KeyStore store = KeyStore.getInstance("PKCS12");

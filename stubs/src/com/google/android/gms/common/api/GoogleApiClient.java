@@ -7,16 +7,11 @@ import java.util.List;
 
 /**
  * Stand-in for Google's API client (no Google services here): e() connects, g() disconnects, and it
- * keeps the APIs it was built with and the app indexing actions running on it.
+ * keeps the app indexing actions running on it.
  */
 public class GoogleApiClient {
-    public final List<String> apis;
     public final List<String> actions = new ArrayList<>();
     public boolean connected;
-
-    GoogleApiClient(List<String> apis) {
-        this.apis = apis;
-    }
 
     public void e() {
         connected = true;
@@ -27,18 +22,15 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final List<String> apis = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
         public Builder a(String api) {
-            apis.add(api);
             return this;
         }
 
         public GoogleApiClient b() {
-            return new GoogleApiClient(apis);
+            return new GoogleApiClient();
         }
     }
 }

@@ -1,7 +1,6 @@
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -16,7 +15,6 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the app's backend, which can't be reached here: the api/2.0 endpoints on 127.0.0.1,
- * http on port 80 and https on 443 (stubs/hosts points the app's hosts here). Accounts live in memory.
+ * https on port 443 (stubs/hosts points the app's hosts here). Accounts live in memory.
  */
 public class StubServer {
     // The server's texts, versions and colours
@@ -84,7 +82,6 @@ public class StubServer {
                 String[] otpAndMobile = line.split(" ");
                 pending.put(otpAndMobile[0], otpAndMobile[1]);
             }
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         KeyStore store = KeyStore.getInstance("PKCS12");
         char[] password = System.getProperty("stub.keyStorePassword").toCharArray();
@@ -96,10 +93,8 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : Arrays.asList(http, https)) {
-            server.createContext("/", StubServer::handle);
-            server.start();
-        }
+        https.createContext("/", StubServer::handle);
+        https.start();
         started = true;
     }
 

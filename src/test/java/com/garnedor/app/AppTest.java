@@ -13,6 +13,8 @@ import android.provider.Settings;
 import com.garnedor.app.app.MyApplication;
 import com.garnedor.app.helper.SessionPrefs;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,6 +57,24 @@ public abstract class AppTest {
             assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Holds the stub's answers back, as a slow network would, until the latch is counted down (10 s at most). */
+    protected static CountDownLatch holdAnswers() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (StubServer.class) {
+                held.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
+        return release;
     }
 
     /** Signs up at the stub with a pending OTP and keeps its profile as the session. */

@@ -16,6 +16,8 @@ import com.garnedor.app.activity.Earn_Activity;
 import com.garnedor.app.activity.MainActivity;
 import com.garnedor.app.helper.SessionPrefs;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,9 +38,7 @@ public class EarnTest extends AppTest {
 
     /** Shows the ad from the earn screen and taps it, as a person would. */
     private void viewAndTapAd(Earn_Activity earn) throws Exception {
-        TextView button = earn.findViewById(R.id.ads);
-        await(() -> button.getText().toString().equals(StubServer.EARN_BUTTON));
-        button.performClick();
+        earn.findViewById(R.id.ads).performClick();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,6 +55,7 @@ public class EarnTest extends AppTest {
         TextView notice = earn.findViewById(R.id.earnnotice);
         await(() -> notice.getText().toString().equals(StubServer.EARN_NOTICE_1));
         assertEquals(StubServer.EARN_NOTICE_2, ((TextView) earn.findViewById(R.id.earnnotice2)).getText().toString());
+        assertEquals(StubServer.EARN_BUTTON, ((TextView) earn.findViewById(R.id.ads)).getText().toString());
         assertEquals(Color.parseColor(StubServer.COLOR), notice.getCurrentTextColor());
 
         viewAndTapAd(earn);
@@ -77,6 +78,22 @@ public class EarnTest extends AppTest {
         Earn_Activity limited = Robolectric.buildActivity(Earn_Activity.class).setup().get();
         assertTrue(ShadowToast.showedToast("Today Earning Limit if You want More Earn Come Back Tomorrow"));
         assertTrue(limited.isFinishing());
+    }
+
+    @Test
+    public void pointCountsFromTheSessionWhenTheInfoHasNotAnswered() throws Exception {
+        StubServer.Account account = signIn("951736");
+        int points = account.points;
+        CountDownLatch release = holdAnswers();
+        Earn_Activity earn = openEarn();
+        viewAndTapAd(earn);
+        // closed 22 s after the tap, with get_info's answer still on its way
+        context.getSharedPreferences("ads", 0).edit().putLong("lTemp", 0).commit();
+        closeAd();
+        assertTrue(earn.isFinishing());
+        assertEquals(String.valueOf(points + 1), new SessionPrefs(context).getSessionDetails().get("amt"));
+        release.countDown();
+        await(() -> account.points == points + 1);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garnedor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.garnedor.app.activity.MainActivity;
 import com.garnedor.app.activity.Pay_Activity;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +43,7 @@ public class PayTest extends AppTest {
     public void callThenCheckThenPayThenRedeem() throws Exception {
         Pay_Activity pay = openPay(20);
         assertEquals("Mobile : 9876500003", ((TextView) pay.findViewById(R.id.mobile)).getText().toString());
+        await(() -> ((TextView) pay.findViewById(R.id.pay10)).getText().toString().equals(StubServer.CALL_NUMBER));
         pay.findViewById(R.id.pay10).performClick();
         Intent dial = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -60,6 +64,17 @@ public class PayTest extends AppTest {
         assertNull(pay.findViewById(R.id.redeem));
         assertStarted(pay, MainActivity.class);
         assertEquals(5, StubServer.account(signIn("730158").apiKey).points);
+    }
+
+    @Test
+    public void screenOpensWhileTheNumberIsOnItsWay() throws Exception {
+        signIn("730158");
+        CountDownLatch release = holdAnswers();
+        long start = System.currentTimeMillis();
+        Pay_Activity pay = Robolectric.buildActivity(Pay_Activity.class).setup().get();
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        release.countDown();
+        await(() -> ((TextView) pay.findViewById(R.id.pay10)).getText().toString().equals(StubServer.CALL_NUMBER));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.garnedor.app.activity.MainActivity;
@@ -54,6 +55,11 @@ public class SignupTest extends AppTest {
         Intent service = submit("000000", "");
         Robolectric.buildIntentService(HttpService.class, service).create().handleIntent();
         await(() -> "Invalid OTP, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        int shown = ShadowToast.shownToastCount();
+        // the wrong code is not sent again
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowToast.shownToastCount());
         assertFalse(new SessionPrefs(context).isLoggedIn());
     }
 

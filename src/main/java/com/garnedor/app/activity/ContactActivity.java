@@ -55,7 +55,7 @@ public class ContactActivity extends AppCompatActivity {
         appId = user.get("appid");
 
         StringRequest getStringRequest = new StringRequest(Request.Method.POST,
-                "http://rewards-server.example/api/2.0/get_info.php",
+                "https://rewards-server.example/api/2.0/get_info.php",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -73,7 +73,7 @@ public class Earn_Activity extends AppCompatActivity {
         apiKey = Encryptor.encode(encryptor.encrypt(payload.toString()));
 
         StringRequest getStringRequest = new StringRequest(Request.Method.POST,
-                "http://rewards-server.example/api/2.0/point_add.php",
+                "https://rewards-server.example/api/2.0/point_add.php",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -131,7 +131,8 @@ public class Earn_Activity extends AppCompatActivity {
 
 
 
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        if (!interstitialAd.isLoaded())
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
         if(interstitialAd.isLoading()){
             Toast.makeText(getApplicationContext(), "Please Wait Ads Is Loading.. ", Toast.LENGTH_LONG).show();
@@ -292,6 +293,7 @@ public class Earn_Activity extends AppCompatActivity {
         apiKey = user.get("apikey");
         unitId = user.get("unitid");
         appId  = user.get("appid");
+        amount = user.get("amt");
 
 
 
@@ -299,7 +301,7 @@ public class Earn_Activity extends AppCompatActivity {
         adButton = (TextView)findViewById(R.id.ads);
         noticeView2= (TextView)findViewById(R.id.earnnotice2);
         StringRequest getStringRequest = new StringRequest(Request.Method.POST,
-                "http://rewards-server.example/api/2.0/get_info.php",
+                "https://rewards-server.example/api/2.0/get_info.php",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
-        String url = "http://rewardsapp.example/api/2.0//refer_info.php?key=" + apiKey;
+        String url = "https://rewardsapp.example/api/2.0//refer_info.php?key=" + apiKey;
 
         // method 0 = GET
         StringRequest str = new StringRequest(0, url, new Response.Listener<String>() {
@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -116,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -189,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void deleteAccount()
     {
-        String url = "http://rewardsapp.example/api/2.0/delete.php";
+        String url = "https://rewardsapp.example/api/2.0/delete.php";
         // method 1 = POST
         StringRequest strReq = new StringRequest(1,
                 url, new Response.Listener<String>()
@@ -272,7 +274,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void contact(final View view)
     {
-        contactAd.loadAd(new AdRequest.Builder().build());
+        if (!contactAd.isLoaded())
+            contactAd.loadAd(new AdRequest.Builder().build());
         if (contactAd.isLoaded())
             contactAd.show();
         else
@@ -292,7 +295,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void earn(final View view)
     {
 
-        earnAd.loadAd(new AdRequest.Builder().build());
+        if (!earnAd.isLoaded())
+            earnAd.loadAd(new AdRequest.Builder().build());
         if (earnAd.isLoaded())
             earnAd.show();
         else
@@ -303,7 +307,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void payout(final View view)
     {
 
-        payoutAd.loadAd(new AdRequest.Builder().build());
+        if (!payoutAd.isLoaded())
+            payoutAd.loadAd(new AdRequest.Builder().build());
         if (payoutAd.isLoaded())
             payoutAd.show();
         else
@@ -362,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int appxs = Integer.parseInt(user.get("ver"));
 
 
-        String url = "http://rewardsapp.example/api/2.0/get_info.php";
+        String url = "https://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
         final StringRequest jsonObjReq = new StringRequest(1,
                 url, new Response.Listener<String>() {

@@ -30,7 +30,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +60,7 @@ public class Pay_Activity extends AppCompatActivity {
 
 
     private void redeem(final String amount, final String email) {
-        String url = "http://rewardsapp.example/api/2.0/redeem.php";
+        String url = "https://rewardsapp.example/api/2.0/redeem.php";
 
         // method 1 = POST
         StringRequest strReq = new StringRequest(1,
@@ -108,6 +107,7 @@ public class Pay_Activity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -185,7 +185,7 @@ public void handleCallStatus(final String response) {
             try {
 
                 final Button payNumber = (Button) findViewById(R.id.pay10);
-                final URL payUrl = new URL("http://www.rewardsapp.example/api/2.0/call_nos.php?");
+                final URL payUrl = new URL("https://www.rewardsapp.example/api/2.0/call_nos.php?");
 
                 final HttpURLConnection payConnection = (HttpURLConnection) payUrl.openConnection();
 
@@ -200,7 +200,13 @@ public void handleCallStatus(final String response) {
 
                 payReader.close();
 
-                payNumber.setText(payBuilder.toString());
+                final String number = payBuilder.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        payNumber.setText(number);
+                    }
+                });
 
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
@@ -216,7 +222,7 @@ public void handleCallStatus(final String response) {
     public void chst(final View view) {
 
 
-        String url = "http://www.rewardsapp.example/api/2.0/call_ver.php?key=" + apiKey;
+        String url = "https://www.rewardsapp.example/api/2.0/call_ver.php?key=" + apiKey;
         // method 1 = POST
         StringRequest jsonObjReq = new StringRequest(1,
                 url, new Response.Listener<String>() {
@@ -232,6 +238,7 @@ public void handleCallStatus(final String response) {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -243,7 +250,7 @@ public void handleCallStatus(final String response) {
     public void fck(final View view) {
 
 
-        String url = "http://rewardsapp.example/api/2.0/pay.php?key=" + apiKey;
+        String url = "https://rewardsapp.example/api/2.0/pay.php?key=" + apiKey;
         // method 0 = GET
         StringRequest sttr = new StringRequest(0,
                 url, new Response.Listener<String>() {
@@ -255,6 +262,7 @@ public void handleCallStatus(final String response) {
                     Toast.makeText(getApplicationContext(), date, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -263,6 +271,7 @@ public void handleCallStatus(final String response) {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         MyApplication.getInstance().addToRequestQueue(sttr);
@@ -279,13 +288,7 @@ public void handleCallStatus(final String response) {
 
 
         PayNumberLoader payNumberLoader = new PayNumberLoader(this);
-        try {
-            payNumberLoader.execute().get();
-        } catch (final InterruptedException e) {
-            e.printStackTrace();
-        } catch (final ExecutionException e) {
-            e.printStackTrace();
-        }
+        payNumberLoader.execute();
 
         nameView = (TextView) findViewById(R.id.name);
         mobileView = (TextView) findViewById(R.id.mobile);
@@ -301,7 +304,7 @@ public void handleCallStatus(final String response) {
         unitId = user.get("unitid");
         appId = user.get("appid");
 
-        String url = "http://rewardsapp.example/api/2.0/get_info.php";
+        String url = "https://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
         final StringRequest jsonObjReq = new StringRequest(1,
                 url, new Response.Listener<String>() {

@@ -32,7 +32,7 @@ public class HttpService extends IntentService {
 
     /**
      * Posts otp, ref and the device ANDROID_ID. On success it saves the returned profile and opens
-     * MainActivity. The amt parameter is only passed on to the repeat call.
+     * MainActivity. The amt parameter is not used.
      */
     private void verifyOtp(final String otp, final String ref, final String amt) {
         StringRequest strReq = new StringRequest(1,
@@ -71,8 +71,6 @@ public class HttpService extends IntentService {
                         }
 
                     } else {
-                        // Verification failed: try again
-                        verifyOtp(otp, ref, amt);
                         toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -114,7 +112,7 @@ public class HttpService extends IntentService {
             // A missing extra comes back as null and is put into the request params unchanged.
             final String otp = intent.getStringExtra("otp");
             String ref = intent.getStringExtra("ref");
-            String amt = intent.getStringExtra("ref");
+            String amt = intent.getStringExtra("amt");
             verifyOtp(otp, ref, amt);
         }
 

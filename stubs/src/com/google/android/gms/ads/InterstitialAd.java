@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ads SDK's full-screen ad (no ad network here). loadAd loads on the main looper;
+ * Stand-in for the ads SDK's full-screen ad (no ad network here). loadAd loads a fresh ad on the main looper;
  * show() opens a plain dialog whose button taps the ad and whose closing closes it, and uses the ad up.
  */
 public class InterstitialAd {
@@ -31,8 +31,8 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (loading || loaded)
-            return;
+        // each call asks for a fresh ad, dropping one already loaded
+        loaded = false;
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;

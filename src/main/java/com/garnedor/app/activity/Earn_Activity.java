@@ -147,7 +147,7 @@ public class Earn_Activity extends AppCompatActivity {
 
 
                 @Override
-                public void a() {
+                public void onAdOpened() {
                     Toast.makeText(getApplicationContext(),"Click On Ad to Earn a Point", Toast.LENGTH_SHORT).show();
 
                     Long slotTime = System.currentTimeMillis() / 1000L;
@@ -161,7 +161,7 @@ public class Earn_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLeftApplication() {
                     Long slotTime = System.currentTimeMillis() / 1000L;
                     adPrefs = getSharedPreferences("ads", 0);
                     SharedPreferences.Editor editor = adPrefs.edit();
@@ -193,7 +193,7 @@ public class Earn_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
 
                     adPrefs = getSharedPreferences("ads", 0);

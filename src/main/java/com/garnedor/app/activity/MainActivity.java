@@ -33,6 +33,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
@@ -318,19 +321,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-    public com.google.android.gms.b.a getIndexApiAction()
+    public Action getIndexApiAction()
     {
-        com.google.android.gms.b.d page = new com.google.android.gms.b.d.a()
+        Thing page = new Thing.Builder()
 
-                .c("Main Page")
+                .setName("Main Page")
 
-                .b(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .b();
+                .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
+                .build();
 
-        return new com.google.android.gms.b.a.a_2("http://schema.org/ViewAction")
-                .a(page)
-                .b("http://schema.org/CompletedActionStatus")
-                .a();
+        return new Action.Builder("http://schema.org/ViewAction")
+                .setObject(page)
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+                .build();
     }
 
     @Override
@@ -466,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         contactAd.loadAd(new AdRequest.Builder().build());
         contactAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 startActivity(new Intent(MainActivity.this, ContactActivity.class));
                 contactAd.loadAd(new AdRequest.Builder().build());
             }
@@ -478,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rewardAd.loadAd(new AdRequest.Builder().build());
         rewardAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 rewardAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -493,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         earnAd.loadAd(new AdRequest.Builder().build());
         earnAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 startActivity(new Intent(MainActivity.this, Earn_Activity.class));
                 earnAd.loadAd(new AdRequest.Builder().build());
             }
@@ -503,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         payoutAd.loadAd(new AdRequest.Builder().build());
         payoutAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 startActivity(new Intent(MainActivity.this, Pay_Activity.class));
                 payoutAd.loadAd(new AdRequest.Builder().build());
             }
@@ -528,8 +531,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //-----------------------------------------
 
         apiClient = new GoogleApiClient.Builder(this)
-                .a(com.google.android.gms.b.b.a)
-                .b();
+                .addApi(AppIndex.API)
+                .build();
 
 
     }
@@ -560,8 +563,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onStart()
     {
         super.onStart();
-        apiClient.e();
-        com.google.android.gms.b.b.c.a(apiClient, getIndexApiAction());
+        apiClient.connect();
+        AppIndex.AppIndexApi.start(apiClient, getIndexApiAction());
 
     }
 
@@ -569,8 +572,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onStop()
     {
         super.onStop();
-        com.google.android.gms.b.b.c.b(apiClient, getIndexApiAction());
-        apiClient.g();
+        AppIndex.AppIndexApi.end(apiClient, getIndexApiAction());
+        apiClient.disconnect();
 
     }
 }

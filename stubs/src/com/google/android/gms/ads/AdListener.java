@@ -1,13 +1,13 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ads SDK's listener: a() the ad opened, b() it was tapped, c() it was closed. */
+/** Stand-in for the ads SDK's listener: the ad opened, was tapped (leaving the app for its page), was closed. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdOpened() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -61,7 +61,7 @@ public class InterstitialAd {
         visit.setText("Visit");
         visit.setOnClickListener(v -> {
             if (listener != null)
-                listener.b();
+                listener.onAdLeftApplication();
         });
         Button close = new Button(context);
         close.setText("Close");
@@ -72,13 +72,13 @@ public class InterstitialAd {
         dialog.setContentView(layout);
         dialog.setOnDismissListener((DialogInterface d) -> {
             if (listener != null)
-                listener.c();
+                listener.onAdClosed();
         });
         dialog.show();
         // opened is told after show() returns, as the listener may be set just after it
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null)
-                listener.a();
+                listener.onAdOpened();
         });
     }
 }

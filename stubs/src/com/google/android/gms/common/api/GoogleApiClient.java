@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google's API client (no Google services here): e() connects, g() disconnects, and it
+ * Stand-in for Google's API client (no Google services here): connect() and disconnect(), and it
  * keeps the app indexing actions running on it.
  */
 public class GoogleApiClient {
     public final List<String> actions = new ArrayList<>();
     public boolean connected;
 
-    public void e() {
+    public void connect() {
         connected = true;
     }
 
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
@@ -25,11 +25,11 @@ public class GoogleApiClient {
         public Builder(Context context) {
         }
 
-        public Builder a(String api) {
+        public Builder addApi(String api) {
             return this;
         }
 
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }

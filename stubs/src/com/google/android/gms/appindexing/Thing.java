@@ -1,0 +1,33 @@
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+/** Stand-in for app indexing's thing: a name and a URL; Thing.Builder builds it. */
+public class Thing {
+    public final String name;
+    public final Uri url;
+
+    Thing(String name, Uri url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    public static class Builder {
+        private String name;
+        private Uri url;
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setUrl(Uri url) {
+            this.url = url;
+            return this;
+        }
+
+        public Thing build() {
+            return new Thing(name, url);
+        }
+    }
+}

@@ -54,7 +54,7 @@ public class ContactActivity extends AppCompatActivity {
         unitId = user.get("unitid");
         appId = user.get("appid");
 
-        StringRequest getStringRequest = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://rewards-server.example/api/2.0/get_info.php",
                 new Response.Listener<String>()
                 {
@@ -101,11 +101,11 @@ public class ContactActivity extends AppCompatActivity {
 
 
         // put request in queue
-        getStringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(getStringRequest);
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
 
 

@@ -72,7 +72,7 @@ public class Earn_Activity extends AppCompatActivity {
 
         apiKey = Encryptor.encode(encryptor.encrypt(payload.toString()));
 
-        StringRequest getStringRequest = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://rewards-server.example/api/2.0/point_add.php",
                 new Response.Listener<String>()
                 {
@@ -81,9 +81,9 @@ public class Earn_Activity extends AppCompatActivity {
                     {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            String Msg = obj.getString("status");
+                            String status = obj.getString("status");
 
-                            Toast.makeText(getApplicationContext(), " " + Msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), " " + status, Toast.LENGTH_LONG).show();
 
                         } catch (JSONException e) {
                             //json error
@@ -117,11 +117,11 @@ public class Earn_Activity extends AppCompatActivity {
 
 
         // put request in queue
-        getStringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(getStringRequest);
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
     }
 
@@ -150,24 +150,24 @@ public class Earn_Activity extends AppCompatActivity {
                 public void onAdOpened() {
                     Toast.makeText(getApplicationContext(),"Click On Ad to Earn a Point", Toast.LENGTH_SHORT).show();
 
-                    Long slotTime = System.currentTimeMillis() / 1000L;
+                    Long now = System.currentTimeMillis() / 1000L;
                     adPrefs = getSharedPreferences("ads", 0);
                     SharedPreferences.Editor editor = adPrefs.edit();
-                    Long turn = slotTime + 22L;
-                    editor.putLong("Stemp", slotTime);
-                    editor.putLong("lTemp", turn);
+                    Long earnAfter = now + 22L;
+                    editor.putLong("Stemp", now);
+                    editor.putLong("lTemp", earnAfter);
                     editor.clear();
                     editor.commit();
                 }
 
                 @Override
                 public void onAdLeftApplication() {
-                    Long slotTime = System.currentTimeMillis() / 1000L;
+                    Long now = System.currentTimeMillis() / 1000L;
                     adPrefs = getSharedPreferences("ads", 0);
                     SharedPreferences.Editor editor = adPrefs.edit();
-                    Long turn = slotTime + 22L;
-                    editor.putLong("Stemp", slotTime);
-                    editor.putLong("lTemp", turn);
+                    Long earnAfter = now + 22L;
+                    editor.putLong("Stemp", now);
+                    editor.putLong("lTemp", earnAfter);
                     editor.clear();
                     editor.commit();
                     Toast.makeText(getApplicationContext(), "Click successfully Wait Minimum 15 sec to Earn Point", Toast.LENGTH_LONG).show();
@@ -197,20 +197,20 @@ public class Earn_Activity extends AppCompatActivity {
 
 
                     adPrefs = getSharedPreferences("ads", 0);
-                    Long temp = adPrefs.getLong("lTemp",0);
+                    Long earnAfter = adPrefs.getLong("lTemp",0);
                     Long currentTime = System.currentTimeMillis() / 1000L;
-                    if( temp < currentTime){
+                    if( earnAfter < currentTime){
 
                         Toast.makeText(getApplicationContext(), "Congratulation! Successfully Earn 1 Point", Toast.LENGTH_LONG).show();
 
                         startActivity(new Intent(Earn_Activity.this,MainActivity.class));
                         finish();
-                        Long sotime = System.currentTimeMillis() / 1000L;
+                        Long earnTime = System.currentTimeMillis() / 1000L;
                         adPrefs = getSharedPreferences("Andro", 0);
                         SharedPreferences.Editor editor = adPrefs.edit();
-                        Long datatime = sotime + 370L;
-                        editor.putLong("Stemp", sotime);
-                        editor.putLong("lTemp", datatime);
+                        Long nextEarnTime = earnTime + 370L;
+                        editor.putLong("Stemp", earnTime);
+                        editor.putLong("lTemp", nextEarnTime);
                         editor.apply();
 
                         // adding user point in android data
@@ -219,16 +219,16 @@ public class Earn_Activity extends AppCompatActivity {
                         int point = tempPoint + Integer.valueOf(1);
                         amt = String.valueOf(point);
                         SharedPreferences savedAmount = getSharedPreferences("AndroidHive", 0);
-                        SharedPreferences.Editor Amouteditor = savedAmount.edit();
-                        Amouteditor.putString("amt", amt);
-                        Amouteditor.apply();
+                        SharedPreferences.Editor amountEditor = savedAmount.edit();
+                        amountEditor.putString("amt", amt);
+                        amountEditor.apply();
 
 
                         // for Limit total View
-                        Long currentTim = System.currentTimeMillis() / 1000L;
+                        Long lastTime = System.currentTimeMillis() / 1000L;
                         limitPrefs = getSharedPreferences("limit", 0);
                         SharedPreferences.Editor Peditor = limitPrefs.edit();
-                        Peditor.putLong("time",currentTim);
+                        Peditor.putLong("time",lastTime);
                         Peditor.commit();
                         updateLimit();
 
@@ -266,10 +266,10 @@ public class Earn_Activity extends AppCompatActivity {
         Peditor.commit();
 
         if ( todayEarn >= 15 ) {
-            Long currentTime1 = currentTime + 86400L;
+            Long tomorrow = currentTime + 86400L;
             limitPrefs= getSharedPreferences("limit", 0);
             SharedPreferences.Editor Peditor1 = limitPrefs.edit();
-            Peditor1.putLong("time",currentTime1);
+            Peditor1.putLong("time",tomorrow);
             Peditor1.putLong("todayEarn",newEarn);
             Peditor1.commit();
         }
@@ -300,7 +300,7 @@ public class Earn_Activity extends AppCompatActivity {
         noticeView = (TextView)findViewById(R.id.earnnotice);
         adButton = (TextView)findViewById(R.id.ads);
         noticeView2= (TextView)findViewById(R.id.earnnotice2);
-        StringRequest getStringRequest = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://rewards-server.example/api/2.0/get_info.php",
                 new Response.Listener<String>()
                 {
@@ -353,22 +353,22 @@ public class Earn_Activity extends AppCompatActivity {
 
 
         // put request in queue
-        getStringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(getStringRequest);
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
-        Long temp = adPrefs.getLong("lTemp",0);
+        Long nextEarnTime = adPrefs.getLong("lTemp",0);
         Long currentTime = System.currentTimeMillis() / 1000L;
-        Long  timeSpan1 = temp - currentTime;
+        Long  waitTime = nextEarnTime - currentTime;
         limitPrefs = getSharedPreferences("limit", 0);
         Long lastTime = limitPrefs.getLong("time",0);
 
 
-        if (temp > currentTime) {
+        if (nextEarnTime > currentTime) {
 
-            Toast.makeText(getApplicationContext(), "More Earn Please Come Back After " + timeSpan1 + " Seconds", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "More Earn Please Come Back After " + waitTime + " Seconds", Toast.LENGTH_LONG).show();
             startActivity(new Intent(Earn_Activity.this, MainActivity.class));
             finish();
             }

@@ -84,31 +84,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(String response) {
 
-                final Button hkl = (Button) findViewById(R.id.hkl);
+                final Button shareButton = (Button) findViewById(R.id.hkl);
 
 
                 try {
                     // Parsing json object response
                     // response will be a json object
                     JSONObject jsonObj = new JSONObject(response);
-                    JSONArray getarray = jsonObj.getJSONArray("refhis");
+                    JSONArray referHistory = jsonObj.getJSONArray("refhis");
                     TextView mob = (TextView) findViewById(R.id.mobx);
                     TextView status = (TextView) findViewById(R.id.statx);
                     TextView ref = (TextView) findViewById(R.id.refvvv);
-                    String pin_ok = jsonObj.getString("refv");
-                    ref.setText(pin_ok);
+                    String referralCode = jsonObj.getString("refv");
+                    ref.setText(referralCode);
 
 
-                    for (int i = 0; i < getarray.length(); i++) {
-                        JSONObject jsonObject1 = new JSONObject(getarray.getString(i));
+                    for (int i = 0; i < referHistory.length(); i++) {
+                        JSONObject referral = new JSONObject(referHistory.getString(i));
 
-                        mob.setText(mob.getText() + "\n_____________\n" + jsonObject1.getString("mob"));
-                        status.setText(status.getText() + "\n_____________\n" + jsonObject1.getString("status"));
+                        mob.setText(mob.getText() + "\n_____________\n" + referral.getString("mob"));
+                        status.setText(status.getText() + "\n_____________\n" + referral.getString("status"));
 
 
                     }
                     referMessage = jsonObj.getString("refmsg");
-                    hkl.setText(jsonObj.getString("shrbtmsg"));
+                    shareButton.setText(jsonObj.getString("shrbtmsg"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -209,10 +209,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Parsing json object response
                     // response will be a json object
                     JSONObject jsonObj = new JSONObject(response);
-                    String date = jsonObj.getString("status");
-                    String cleaned = jsonObj.getString("statusMessage");
-                    Toast.makeText(getApplicationContext(), date, Toast.LENGTH_LONG).show();
-                    Toast.makeText(getApplicationContext(), cleaned, Toast.LENGTH_LONG).show();
+                    String status = jsonObj.getString("status");
+                    String statusMessage = jsonObj.getString("statusMessage");
+                    Toast.makeText(getApplicationContext(), status, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
 
                     finish();
 
@@ -242,10 +242,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             protected Map<String, String> getParams()
             {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("key", apiKey);
-                headers.put("app", appVersion);
-                return headers;
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("key", apiKey);
+                params.put("app", appVersion);
+                return params;
             }
 
         };
@@ -367,12 +367,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         apiKey = user.get("apikey");
         unitId = user.get("unitid");
         appId = user.get("appid");
-        int appxs = Integer.parseInt(user.get("ver"));
+        int ver = Integer.parseInt(user.get("ver"));
 
 
         String url = "https://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
-        final StringRequest jsonObjReq = new StringRequest(1,
+        final StringRequest strReq = new StringRequest(1,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -383,12 +383,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Parsing json object response
                     // response will be a json object
                     JSONObject jsonObj = new JSONObject(response);
-                    String Amount = jsonObj.getString("Amount");
+                    String amount = jsonObj.getString("Amount");
                     String status = jsonObj.getString("status");
                     String mobile = jsonObj.getString("mobile");
-                    String APPX = jsonObj.getString("update");
+                    String update = jsonObj.getString("update");
 
-                    if (APPX.contains("y")) {
+                    if (update.contains("y")) {
                         new AlertDialog.Builder(MainActivity.this)
                                 .setTitle(MainActivity.this.getString(R.string.app_name))
                                 .setMessage("You Need To Update The App to Continue Earning")
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
 
-                    pointsView.setText("Points: " + Amount);
+                    pointsView.setText("Points: " + amount);
                     statusView.setText("Status : " + status);
                     mobileView.setText("Mobile : " + mobile);
                     noticeView.setText(jsonObj.getString("main_notice"));
@@ -445,13 +445,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
 
-        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
 
-        if (appxs != 1) {
+        if (ver != 1) {
             Toast.makeText(getApplicationContext(), "Yor are using old Version Please Update New Version ", Toast.LENGTH_LONG).show();
             showLogoutDialog();
         }

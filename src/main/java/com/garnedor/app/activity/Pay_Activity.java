@@ -73,22 +73,22 @@ public class Pay_Activity extends AppCompatActivity {
                     // Parsing json object response
                     // response will be a json object
                     JSONObject jsonObj = new JSONObject(response);
-                    String statuss = jsonObj.getString("status");
-                    String status_messs = jsonObj.getString("statusMessage");
-                    Toast.makeText(getApplicationContext(), status_messs, Toast.LENGTH_LONG).show();
-                    if (statuss.equals("FAILURE")) {
+                    String status = jsonObj.getString("status");
+                    String statusMessage = jsonObj.getString("statusMessage");
+                    Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
+                    if (status.equals("FAILURE")) {
                         Toast.makeText(getApplicationContext(), "If you not received pay please try 1-2 hour after don't worry your wallet is safe ", Toast.LENGTH_LONG).show();
-                        Toast.makeText(getApplicationContext(), "Your Transaction is" + statuss, Toast.LENGTH_LONG).show();
-                        Toast.makeText(getApplicationContext(), status_messs, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Your Transaction is" + status, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
 
                         startActivity(new Intent(Pay_Activity.this,MainActivity.class));
                         finish();
-                    } else if (statuss.equals("SUCCESS")) {
+                    } else if (status.equals("SUCCESS")) {
 
 
                         setContentView(R.layout.xxxx);
-                        Toast.makeText(getApplicationContext(), "Your Transaction is" + statuss, Toast.LENGTH_LONG).show();
-                        Toast.makeText(getApplicationContext(), status_messs, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Your Transaction is" + status, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
                         startActivity(new Intent(Pay_Activity.this,MainActivity.class));
                         finish();
 
@@ -153,10 +153,10 @@ public void handleCallStatus(final String response) {
 
     if (response.contains("1")) {
 
-        final Button b = (Button) findViewById(R.id.checksta);
-        final Button f = (Button) findViewById(R.id.xyyz);
-        b.setVisibility(View.GONE);
-        f.setVisibility(View.VISIBLE);
+        final Button checkCallButton = (Button) findViewById(R.id.checksta);
+        final Button paymentButton = (Button) findViewById(R.id.xyyz);
+        checkCallButton.setVisibility(View.GONE);
+        paymentButton.setVisibility(View.VISIBLE);
 
     } else {
 
@@ -224,7 +224,7 @@ public void handleCallStatus(final String response) {
 
         String url = "https://www.rewardsapp.example/api/2.0/call_ver.php?key=" + apiKey;
         // method 1 = POST
-        StringRequest jsonObjReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(1,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -242,7 +242,7 @@ public void handleCallStatus(final String response) {
             }
         });
 
-        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
     }
 
@@ -252,14 +252,14 @@ public void handleCallStatus(final String response) {
 
         String url = "https://rewardsapp.example/api/2.0/pay.php?key=" + apiKey;
         // method 0 = GET
-        StringRequest sttr = new StringRequest(0,
+        StringRequest strReq = new StringRequest(0,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    String date = jsonObj.getString("MSG");
-                    Toast.makeText(getApplicationContext(), date, Toast.LENGTH_SHORT).show();
+                    String message = jsonObj.getString("MSG");
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -274,7 +274,7 @@ public void handleCallStatus(final String response) {
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        MyApplication.getInstance().addToRequestQueue(sttr);
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
     }
 
@@ -306,7 +306,7 @@ public void handleCallStatus(final String response) {
 
         String url = "https://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
-        final StringRequest jsonObjReq = new StringRequest(1,
+        final StringRequest strReq = new StringRequest(1,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -317,9 +317,9 @@ public void handleCallStatus(final String response) {
                     // Parsing json object response
                     // response will be a json object
                     JSONObject jsonObj = new JSONObject(response);
-                    String Amount = jsonObj.getString("Amount");
+                    String amount = jsonObj.getString("Amount");
                     String mobile = jsonObj.getString("mobile");
-                    nameView.setText("Points: " + Amount);
+                    nameView.setText("Points: " + amount);
                     mobileView.setText("Mobile : " + mobile);
 
                 } catch (JSONException e) {
@@ -344,19 +344,19 @@ public void handleCallStatus(final String response) {
             protected Map<String, String> getParams() {
 
 
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("key", apiKey);
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("key", apiKey);
 
 
-                return headers;
+                return params;
             }
 
 
         };
-        jsonObjReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
 
 
-        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
 
         MobileAds.initialize(this, appId);

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garnedor.app.activity.MainActivity;
@@ -35,7 +36,7 @@ public class HttpService extends IntentService {
      * MainActivity. The amt parameter is not used.
      */
     private void verifyOtp(final String otp, final String ref, final String amt) {
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://rewards.example/api/2.0/verify_otp.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -56,32 +57,29 @@ public class HttpService extends IntentService {
                         String unit_id = profile.getString("unit_id");
                         String app_id = profile.getString("app_id");
                         String bundleVersion = profile.getString("ver");
-                        SessionPrefs sessionPrefs;
-                        sessionPrefs = new SessionPrefs(getApplicationContext());
+                        SessionPrefs sessionPrefs = new SessionPrefs(getApplicationContext());
                         sessionPrefs.saveSession(amt, api_key, mobile, unit_id, app_id, bundleVersion);
                         Intent intent = new Intent(HttpService.this, MainActivity.class);
                         // NEW_TASK is required when starting an activity from a Service context.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
-                        // makeText is static, so calling it through the field never reads the
-                        // field.
-                        toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         if (toast != null) {
                             toast.cancel();
                         }
 
                     } else {
-                        toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    toast.makeText(getApplicationContext(),
+                    Toast.makeText(getApplicationContext(),
                             "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                toast.makeText(getApplicationContext(),
+                Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -42,9 +42,9 @@ public class ContactActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        contactView = (TextView)findViewById(R.id.contact_us);
-        nameView = (TextView)findViewById(R.id.name);
-        mobileView = (TextView)findViewById(R.id.mobile);
+        contactView = findViewById(R.id.contact_us);
+        nameView = findViewById(R.id.name);
+        mobileView = findViewById(R.id.mobile);
 
 
         sessionManager = new SessionPrefs(getApplicationContext());
@@ -110,7 +110,7 @@ public class ContactActivity extends AppCompatActivity {
 
 
         MobileAds.initialize(this,appId);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -151,7 +150,7 @@ public class Earn_Activity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"Click On Ad to Earn a Point", Toast.LENGTH_SHORT).show();
 
                     Long now = System.currentTimeMillis() / 1000L;
-                    adPrefs = getSharedPreferences("ads", 0);
+                    adPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     SharedPreferences.Editor editor = adPrefs.edit();
                     Long earnAfter = now + 22L;
                     editor.putLong("Stemp", now);
@@ -163,7 +162,7 @@ public class Earn_Activity extends AppCompatActivity {
                 @Override
                 public void onAdLeftApplication() {
                     Long now = System.currentTimeMillis() / 1000L;
-                    adPrefs = getSharedPreferences("ads", 0);
+                    adPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     SharedPreferences.Editor editor = adPrefs.edit();
                     Long earnAfter = now + 22L;
                     editor.putLong("Stemp", now);
@@ -196,7 +195,7 @@ public class Earn_Activity extends AppCompatActivity {
                 public void onAdClosed() {
 
 
-                    adPrefs = getSharedPreferences("ads", 0);
+                    adPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     Long earnAfter = adPrefs.getLong("lTemp",0);
                     Long currentTime = System.currentTimeMillis() / 1000L;
                     if( earnAfter < currentTime){
@@ -206,7 +205,7 @@ public class Earn_Activity extends AppCompatActivity {
                         startActivity(new Intent(Earn_Activity.this,MainActivity.class));
                         finish();
                         Long earnTime = System.currentTimeMillis() / 1000L;
-                        adPrefs = getSharedPreferences("Andro", 0);
+                        adPrefs = getSharedPreferences("Andro", MODE_PRIVATE);
                         SharedPreferences.Editor editor = adPrefs.edit();
                         Long nextEarnTime = earnTime + 370L;
                         editor.putLong("Stemp", earnTime);
@@ -216,9 +215,9 @@ public class Earn_Activity extends AppCompatActivity {
                         // adding user point in android data
                         String amt = amount;
                         int tempPoint = Integer.valueOf(amt);
-                        int point = tempPoint + Integer.valueOf(1);
+                        int point = tempPoint + 1;
                         amt = String.valueOf(point);
-                        SharedPreferences savedAmount = getSharedPreferences("AndroidHive", 0);
+                        SharedPreferences savedAmount = getSharedPreferences("AndroidHive", MODE_PRIVATE);
                         SharedPreferences.Editor amountEditor = savedAmount.edit();
                         amountEditor.putString("amt", amt);
                         amountEditor.apply();
@@ -226,7 +225,7 @@ public class Earn_Activity extends AppCompatActivity {
 
                         // for Limit total View
                         Long lastTime = System.currentTimeMillis() / 1000L;
-                        limitPrefs = getSharedPreferences("limit", 0);
+                        limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
                         SharedPreferences.Editor Peditor = limitPrefs.edit();
                         Peditor.putLong("time",lastTime);
                         Peditor.commit();
@@ -256,10 +255,10 @@ public class Earn_Activity extends AppCompatActivity {
     // counts today's earnings; once the previous count reached 15, earning is blocked for a day
     private void updateLimit() {
         Long currentTime  = System.currentTimeMillis() / 1000L;
-        limitPrefs = getSharedPreferences("limit", 0);
+        limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
         Long todayEarn = limitPrefs.getLong("todayEarn",0);
         Long newEarn = todayEarn + 1;
-        limitPrefs= getSharedPreferences("limit", 0);
+        limitPrefs= getSharedPreferences("limit", MODE_PRIVATE);
         SharedPreferences.Editor Peditor = limitPrefs.edit();
         Peditor.putLong("time",currentTime);
         Peditor.putLong("todayEarn",newEarn);
@@ -267,7 +266,7 @@ public class Earn_Activity extends AppCompatActivity {
 
         if ( todayEarn >= 15 ) {
             Long tomorrow = currentTime + 86400L;
-            limitPrefs= getSharedPreferences("limit", 0);
+            limitPrefs= getSharedPreferences("limit", MODE_PRIVATE);
             SharedPreferences.Editor Peditor1 = limitPrefs.edit();
             Peditor1.putLong("time",tomorrow);
             Peditor1.putLong("todayEarn",newEarn);
@@ -283,10 +282,10 @@ public class Earn_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_earn);
-        adButton = (Button)findViewById(R.id.ads);
+        adButton = findViewById(R.id.ads);
 
 
-        adPrefs = getSharedPreferences("Andro", 0);
+        adPrefs = getSharedPreferences("Andro", MODE_PRIVATE);
         sessionManager = new SessionPrefs(getApplicationContext());
         HashMap<String, String> user = sessionManager.getSessionDetails();
 
@@ -297,9 +296,9 @@ public class Earn_Activity extends AppCompatActivity {
 
 
 
-        noticeView = (TextView)findViewById(R.id.earnnotice);
-        adButton = (TextView)findViewById(R.id.ads);
-        noticeView2= (TextView)findViewById(R.id.earnnotice2);
+        noticeView = findViewById(R.id.earnnotice);
+        adButton = findViewById(R.id.ads);
+        noticeView2= findViewById(R.id.earnnotice2);
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://rewards-server.example/api/2.0/get_info.php",
                 new Response.Listener<String>()
@@ -362,7 +361,7 @@ public class Earn_Activity extends AppCompatActivity {
         Long nextEarnTime = adPrefs.getLong("lTemp",0);
         Long currentTime = System.currentTimeMillis() / 1000L;
         Long  waitTime = nextEarnTime - currentTime;
-        limitPrefs = getSharedPreferences("limit", 0);
+        limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
         Long lastTime = limitPrefs.getLong("time",0);
 
 
@@ -374,7 +373,7 @@ public class Earn_Activity extends AppCompatActivity {
             }
 
             else  if (lastTime > currentTime) {
-                limitPrefs= getSharedPreferences("limit", 0);
+                limitPrefs= getSharedPreferences("limit", MODE_PRIVATE);
                 SharedPreferences.Editor Peditor1 = limitPrefs.edit();
                 Peditor1.putLong("todayEarn",0);
                 Peditor1.commit();
@@ -391,7 +390,7 @@ public class Earn_Activity extends AppCompatActivity {
 
 
         MobileAds.initialize(this,appId);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garnedor.app.R;
@@ -73,18 +74,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             referAd.show();
 
         //Ads
-        bannerAd = (AdView) findViewById(R.id.adVieww);
+        bannerAd = findViewById(R.id.adVieww);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
         String url = "https://rewardsapp.example/api/2.0//refer_info.php?key=" + apiKey;
 
         // method 0 = GET
-        StringRequest str = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest str = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
-                final Button shareButton = (Button) findViewById(R.id.hkl);
+                final Button shareButton = findViewById(R.id.hkl);
 
 
                 try {
@@ -92,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // response will be a json object
                     JSONObject jsonObj = new JSONObject(response);
                     JSONArray referHistory = jsonObj.getJSONArray("refhis");
-                    TextView mob = (TextView) findViewById(R.id.mobx);
-                    TextView status = (TextView) findViewById(R.id.statx);
-                    TextView ref = (TextView) findViewById(R.id.refvvv);
+                    TextView mob = findViewById(R.id.mobx);
+                    TextView status = findViewById(R.id.statx);
+                    TextView ref = findViewById(R.id.refvvv);
                     String referralCode = jsonObj.getString("refv");
                     ref.setText(referralCode);
 
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         String url = "https://rewardsapp.example/api/2.0/delete.php";
         // method 1 = POST
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>()
         {
 
@@ -249,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -352,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //session manager
@@ -372,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         String url = "https://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
-        final StringRequest strReq = new StringRequest(1,
+        final StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -445,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         MyApplication.getInstance().addToRequestQueue(strReq);
@@ -460,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ADMOB Init
          */
         MobileAds.initialize(this, appId);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -511,20 +512,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 payoutAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        pointsView = (TextView) findViewById(R.id.name);
-        mobileView = (TextView) findViewById(R.id.mobile);
-        statusView = (TextView) findViewById(R.id.acc_status);
-        noticeView = (TextView) findViewById(R.id.noticeText);
+        pointsView = findViewById(R.id.name);
+        mobileView = findViewById(R.id.mobile);
+        statusView = findViewById(R.id.acc_status);
+        noticeView = findViewById(R.id.noticeText);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //----------------- Drawer ----------------
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 

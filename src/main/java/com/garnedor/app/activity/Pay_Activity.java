@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garnedor.app.R;
@@ -63,7 +65,7 @@ public class Pay_Activity extends AppCompatActivity {
         String url = "https://rewardsapp.example/api/2.0/redeem.php";
 
         // method 1 = POST
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -125,7 +127,7 @@ public class Pay_Activity extends AppCompatActivity {
 
 
         };
-        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getInstance().addToRequestQueue(strReq);
 
@@ -153,8 +155,8 @@ public void handleCallStatus(final String response) {
 
     if (response.contains("1")) {
 
-        final Button checkCallButton = (Button) findViewById(R.id.checksta);
-        final Button paymentButton = (Button) findViewById(R.id.xyyz);
+        final Button checkCallButton = findViewById(R.id.checksta);
+        final Button paymentButton = findViewById(R.id.xyyz);
         checkCallButton.setVisibility(View.GONE);
         paymentButton.setVisibility(View.VISIBLE);
 
@@ -184,7 +186,7 @@ public void handleCallStatus(final String response) {
         protected Void doInBackground(final String... arg0) {
             try {
 
-                final Button payNumber = (Button) findViewById(R.id.pay10);
+                final Button payNumber = findViewById(R.id.pay10);
                 final URL payUrl = new URL("https://www.rewardsapp.example/api/2.0/call_nos.php?");
 
                 final HttpURLConnection payConnection = (HttpURLConnection) payUrl.openConnection();
@@ -224,7 +226,7 @@ public void handleCallStatus(final String response) {
 
         String url = "https://www.rewardsapp.example/api/2.0/call_ver.php?key=" + apiKey;
         // method 1 = POST
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -252,7 +254,7 @@ public void handleCallStatus(final String response) {
 
         String url = "https://rewardsapp.example/api/2.0/pay.php?key=" + apiKey;
         // method 0 = GET
-        StringRequest strReq = new StringRequest(0,
+        StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -290,10 +292,10 @@ public void handleCallStatus(final String response) {
         PayNumberLoader payNumberLoader = new PayNumberLoader(this);
         payNumberLoader.execute();
 
-        nameView = (TextView) findViewById(R.id.name);
-        mobileView = (TextView) findViewById(R.id.mobile);
-        payButton = (Button) findViewById(R.id.pay10);
-        checkButton = (Button) findViewById(R.id.checksta);
+        nameView = findViewById(R.id.name);
+        mobileView = findViewById(R.id.mobile);
+        payButton = findViewById(R.id.pay10);
+        checkButton = findViewById(R.id.checksta);
 
 
         prefs = new SessionPrefs(getApplicationContext());
@@ -306,7 +308,7 @@ public void handleCallStatus(final String response) {
 
         String url = "https://rewardsapp.example/api/2.0/get_info.php";
         // method 1 = POST
-        final StringRequest strReq = new StringRequest(1,
+        final StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -353,14 +355,14 @@ public void handleCallStatus(final String response) {
 
 
         };
-        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         MyApplication.getInstance().addToRequestQueue(strReq);
 
 
         MobileAds.initialize(this, appId);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

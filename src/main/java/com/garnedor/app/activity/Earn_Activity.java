@@ -226,9 +226,9 @@ public class Earn_Activity extends AppCompatActivity {
                         // for Limit total View
                         Long lastTime = System.currentTimeMillis() / 1000L;
                         limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
-                        SharedPreferences.Editor Peditor = limitPrefs.edit();
-                        Peditor.putLong("time",lastTime);
-                        Peditor.commit();
+                        SharedPreferences.Editor limitEditor = limitPrefs.edit();
+                        limitEditor.putLong("time",lastTime);
+                        limitEditor.commit();
                         updateLimit();
 
                         try {
@@ -259,18 +259,18 @@ public class Earn_Activity extends AppCompatActivity {
         Long todayEarn = limitPrefs.getLong("todayEarn",0);
         Long newEarn = todayEarn + 1;
         limitPrefs= getSharedPreferences("limit", MODE_PRIVATE);
-        SharedPreferences.Editor Peditor = limitPrefs.edit();
-        Peditor.putLong("time",currentTime);
-        Peditor.putLong("todayEarn",newEarn);
-        Peditor.commit();
+        SharedPreferences.Editor limitEditor = limitPrefs.edit();
+        limitEditor.putLong("time",currentTime);
+        limitEditor.putLong("todayEarn",newEarn);
+        limitEditor.commit();
 
         if ( todayEarn >= 15 ) {
             Long tomorrow = currentTime + 86400L;
             limitPrefs= getSharedPreferences("limit", MODE_PRIVATE);
-            SharedPreferences.Editor Peditor1 = limitPrefs.edit();
-            Peditor1.putLong("time",tomorrow);
-            Peditor1.putLong("todayEarn",newEarn);
-            Peditor1.commit();
+            SharedPreferences.Editor blockEditor = limitPrefs.edit();
+            blockEditor.putLong("time",tomorrow);
+            blockEditor.putLong("todayEarn",newEarn);
+            blockEditor.commit();
         }
 
 
@@ -374,9 +374,9 @@ public class Earn_Activity extends AppCompatActivity {
 
             else  if (lastTime > currentTime) {
                 limitPrefs= getSharedPreferences("limit", MODE_PRIVATE);
-                SharedPreferences.Editor Peditor1 = limitPrefs.edit();
-                Peditor1.putLong("todayEarn",0);
-                Peditor1.commit();
+                SharedPreferences.Editor limitEditor = limitPrefs.edit();
+                limitEditor.putLong("todayEarn",0);
+                limitEditor.commit();
                 Long timeInterval = lastTime - currentTime;
                 Long timeInHour = (timeInterval / 60) / 60 ;
                 Toast.makeText(getApplicationContext(), "Today Earning Limit if You want More Earn Come Back Tomorrow", Toast.LENGTH_LONG).show();
